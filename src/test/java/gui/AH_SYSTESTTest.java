@@ -8,18 +8,24 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -49,13 +55,13 @@ class AH_SYSTESTTest {
         throw new AssertionError("kein Fenster");
     }
 
-    static <T extends Component> T find(Container c, Class<T> type, String text) {
+    static Component find(Container c, Predicate<Component> wanted) {
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-                return type.cast(child);
+            if (wanted.test(child)) {
+                return child;
             }
             if (child instanceof Container) {
-                T found = find((Container) child, type, text);
+                Component found = find((Container) child, wanted);
                 if (found != null) {
                     return found;
                 }
@@ -65,12 +71,47 @@ class AH_SYSTESTTest {
     }
 
     static String click(JFrame frame, String button) throws Exception {
-        EventQueue.invokeAndWait(() -> find(frame, AbstractButton.class, button).doClick());
+        EventQueue.invokeAndWait(() -> ((AbstractButton) find(frame,
+                c -> c instanceof AbstractButton && button.equals(((AbstractButton) c).getText()))).doClick());
         return pane(frame).getText();
     }
 
     static JEditorPane pane(JFrame frame) {
-        return find(frame, JEditorPane.class, null);
+        return (JEditorPane) find(frame, c -> c instanceof JEditorPane);
+    }
+
+    /** Fills the text field that starts with the given default text. */
+    static void fill(JFrame frame, String defaultText, String value) throws Exception {
+        EventQueue.invokeAndWait(() -> ((JTextField) find(frame,
+                c -> c instanceof JTextField && defaultText.equals(((JTextField) c).getText()))).setText(value));
+    }
+
+    /** The stand-in IBM i database server (stubs/), started on a free loopback port. */
+    static Process standIn;
+    static String standInAddress;
+
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        standIn = new ProcessBuilder(java, "stubs/DbHostServer.java", "0", "tester", "geheim")
+                .redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        assertTrue(line != null && line.startsWith("DbHostServer listening on "), line);
+        standInAddress = line.substring("DbHostServer listening on ".length());
+    }
+
+    @AfterAll
+    static void stopStandIn() {
+        standIn.destroy();
+    }
+
+    JFrame verbinden(String password) throws Exception {
+        JFrame frame = start(AH_SYSTEST::main, dir.resolve("x.ini").toString());
+        fill(frame, "10.18.10.131", standInAddress);
+        fill(frame, "TESTUSER", "tester");
+        fill(frame, "PASSWORD", password);
+        click(frame, "verbinden");
+        return frame;
     }
 
     static String type(JFrame frame, char key) throws Exception {
@@ -134,6 +175,25 @@ class AH_SYSTESTTest {
     void schliessenWithoutConnectionShowsError() throws Exception {
         String text = click(start(AH_SYSTEST::main, dir.resolve("x.ini").toString()), "schliessen");
         assertTrue(text.endsWith("\nFehler beim Schliessen CONNECTION \n"), text);
+    }
+
+    @Test
+    void verbindenAndSchliessenWithStandInServer() throws Exception {
+        JFrame frame = verbinden("geheim");
+        String text = pane(frame).getText();
+        assertTrue(text.contains("\njdbc:as400://" + standInAddress + ";naming=system;libraries=GEKKOPD\n"), text);
+        assertTrue(text.contains("\nUSER tester gesetzt \n\nPWD *** gesetzt \n"), text);
+        assertTrue(text.endsWith("\nCONNECT OK\n\nnach CONNECT 2\n"), text);
+        text = click(frame, "schliessen");
+        assertTrue(text.endsWith("\nCONNECTION geschlossen\n"), text);
+    }
+
+    @Test
+    void verbindenWithWrongPasswordShowsDriverMessage() throws Exception {
+        String text = pane(verbinden("falsch")).getText();
+        assertTrue(text.contains("\nFehler AS400:" + standInAddress + " \n"), text);
+        assertTrue(text.contains("Password is incorrect"), text);
+        assertTrue(text.endsWith("\nnach CONNECT 2\n") && !text.contains("CONNECT OK"), text);
     }
 
     @Test
