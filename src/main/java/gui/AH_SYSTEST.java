@@ -413,6 +413,7 @@ xtxt.setText(xtxt.getText()+"\n"+url+"\n");
   // connect runs on the event dispatch thread, so without this forced paint the log lines would
   // stay hidden until getConnection returns.
   xtxt.update(xtxt.getGraphics());
+         if (con != null) con.close();
          con = DriverManager.getConnection(url, connectionProps);
          
   

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -184,6 +185,9 @@ class AH_SYSTESTTest {
         assertTrue(text.contains("\njdbc:as400://" + standInAddress + ";naming=system;libraries=GEKKOPD\n"), text);
         assertTrue(text.contains("\nUSER tester gesetzt \n\nPWD *** gesetzt \n"), text);
         assertTrue(text.endsWith("\nCONNECT OK\n\nnach CONNECT 2\n"), text);
+        Connection first = ((AH_SYSTEST) frame).con;
+        text = click(frame, "verbinden");
+        assertTrue(first.isClosed() && text.endsWith("\nCONNECT OK\n\nnach CONNECT 2\n"), text);
         text = click(frame, "schliessen");
         assertTrue(text.endsWith("\nCONNECTION geschlossen\n"), text);
     }
