@@ -102,8 +102,8 @@ public class AH_SYSTEST extends JFrame {
 
         jButton4.setText("jButton4");
         
-        // 3 is JFrame.EXIT_ON_CLOSE, so closing this window ends the whole JVM.
-        setDefaultCloseOperation(3);
+        // Closing this window ends the whole JVM.
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle("DAKODA SYSTEMTEST");
         
         jButton1.setText("TEST");

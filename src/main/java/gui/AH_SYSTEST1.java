@@ -52,8 +52,8 @@ public class AH_SYSTEST1 extends JFrame {
         this.jScrollPane1 = new JScrollPane();
         this.xtxt = new JEditorPane();
         this.btnAppPath = new JButton();
-        // 3 is JFrame.EXIT_ON_CLOSE, so closing the window ends the JVM.
-        setDefaultCloseOperation(3);
+        // Closing the window ends the JVM.
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle("DAKODA SYSTEMTEST");
         this.jButton1.setText("TEST");
         this.jButton1.addActionListener(new ActionListener() {
