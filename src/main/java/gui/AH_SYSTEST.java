@@ -1,5 +1,6 @@
 package gui;
 
+import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -112,9 +113,8 @@ public class AH_SYSTEST extends JFrame {
                 jButton1ActionPerformed(evt);
             }
         });
-        // "First" and "Last" are BorderLayout PAGE_START and PAGE_END, so TEST sits on top and
-        // AppPath at the bottom.
-        getContentPane().add(jButton1, "First");
+        // TEST sits on top and AppPath at the bottom.
+        getContentPane().add(jButton1, BorderLayout.PAGE_START);
         jPanel1.setPreferredSize(new Dimension(200, 200));
         // One row with two equal columns: the text pane on the left and the input panel on the
         // right.
@@ -194,7 +194,7 @@ public class AH_SYSTEST extends JFrame {
 
         jPanel1.add(jPanel2);
 
-        getContentPane().add(jPanel1, "Center");
+        getContentPane().add(jPanel1, BorderLayout.CENTER);
 
         btnAppPath.setText("AppPath");
         btnAppPath.addActionListener(new ActionListener() {
@@ -202,7 +202,7 @@ public class AH_SYSTEST extends JFrame {
                 btnAppPathActionPerformed(evt);
             }
         });
-        getContentPane().add(btnAppPath, "Last");
+        getContentPane().add(btnAppPath, BorderLayout.PAGE_END);
 
         pack();
     }// </editor-fold>                        

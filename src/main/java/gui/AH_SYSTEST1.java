@@ -1,5 +1,6 @@
 package gui;
 
+import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -62,7 +63,7 @@ public class AH_SYSTEST1 extends JFrame {
                 AH_SYSTEST1.this.jButton1ActionPerformed(evt);
             }
         });
-        getContentPane().add(this.jButton1, "First");
+        getContentPane().add(this.jButton1, BorderLayout.PAGE_START);
         this.xtxt.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent evt) {
@@ -71,7 +72,7 @@ public class AH_SYSTEST1 extends JFrame {
         });
         this.jScrollPane1.setViewportView(this.xtxt);
         // The text pane takes the center, so it gets all space left by the top and bottom buttons.
-        getContentPane().add(this.jScrollPane1, "Center");
+        getContentPane().add(this.jScrollPane1, BorderLayout.CENTER);
         this.btnAppPath.setText("AppPath");
         this.btnAppPath.addActionListener(new ActionListener() {
             @Override
@@ -79,7 +80,7 @@ public class AH_SYSTEST1 extends JFrame {
                 AH_SYSTEST1.this.btnAppPathActionPerformed(evt);
             }
         });
-        getContentPane().add(this.btnAppPath, "Last");
+        getContentPane().add(this.btnAppPath, BorderLayout.PAGE_END);
         pack();
     }
 
