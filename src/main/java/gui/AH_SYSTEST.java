@@ -240,8 +240,7 @@ public class AH_SYSTEST extends JFrame {
         String atxt = "";
         // The name is upper-cased so the contains checks ignore case. "NUX" matches Linux, and any
         // other system falls through to user.dir.
-        String OS = (System.getProperty("os.name")).toUpperCase();
-        String fsep = File.separator;
+        String OS = System.getProperty("os.name").toUpperCase();
 
         atxt += "Version der Java-Laufzeitumgebung:  " + System.getProperty("java.version") + "\n\n";
         atxt += "Programm-Pfad :  " + System.getProperty("user.dir") + "\n\n";

@@ -39,8 +39,8 @@ public class AH_SYSTEST1 extends JFrame {
         this.btnAppPath.setVisible(false);
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // The frame leaves a 100 pixel margin. For example, a 1920x1080 screen gives 1820x980.
-        int w = ((int) screenSize.getWidth()) - 100;
-        int h = ((int) screenSize.getHeight()) - 100;
+        int w = (int) screenSize.getWidth() - 100;
+        int h = (int) screenSize.getHeight() - 100;
         setPreferredSize(new Dimension(w, h));
         pack();
         // The frame is not showing yet, so this centers it on the screen.
@@ -60,14 +60,14 @@ public class AH_SYSTEST1 extends JFrame {
         this.jButton1.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                AH_SYSTEST1.this.jButton1ActionPerformed(evt);
+                jButton1ActionPerformed(evt);
             }
         });
         getContentPane().add(this.jButton1, BorderLayout.PAGE_START);
         this.xtxt.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent evt) {
-                AH_SYSTEST1.this.xtxtKeyPressed(evt);
+                xtxtKeyPressed(evt);
             }
         });
         this.jScrollPane1.setViewportView(this.xtxt);
@@ -77,7 +77,7 @@ public class AH_SYSTEST1 extends JFrame {
         this.btnAppPath.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                AH_SYSTEST1.this.btnAppPathActionPerformed(evt);
+                btnAppPathActionPerformed(evt);
             }
         });
         getContentPane().add(this.btnAppPath, BorderLayout.PAGE_END);
@@ -89,8 +89,15 @@ public class AH_SYSTEST1 extends JFrame {
         // Upper-casing makes the checks case-insensitive. "NUX" matches Linux, and anything else
         // falls back to user.dir.
         String OS = System.getProperty("os.name").toUpperCase();
-        String fsep = File.separator;
-        atxt = ((((((((atxt + "Version der Java-Laufzeitumgebung:  " + System.getProperty("java.version") + "\n\n") + "Programm-Pfad :  " + System.getProperty("user.dir") + "\n\n") + "Klassenpfad:  " + System.getProperty("java.class.path") + "\n\n") + "Pfad für temporäre Dateien:  " + System.getProperty("java.io.tmpdir") + "\n\n") + "Name des Betriebssystems:  " + System.getProperty("os.name") + "\n\n") + "Trenner der Pfadsegmente:  " + System.getProperty("file.separator") + "\n\n") + "Trenner bei Pfadangaben:  " + System.getProperty("path.separator") + "\n\n") + "Zeilenumbruchzeichen(-folge):  " + System.getProperty("line.separator") + "\n\n") + "Pfad für native Bibliotheken:  " + System.getProperty("java.library.path") + "\n\n";
+        atxt += "Version der Java-Laufzeitumgebung:  " + System.getProperty("java.version") + "\n\n";
+        atxt += "Programm-Pfad :  " + System.getProperty("user.dir") + "\n\n";
+        atxt += "Klassenpfad:  " + System.getProperty("java.class.path") + "\n\n";
+        atxt += "Pfad für temporäre Dateien:  " + System.getProperty("java.io.tmpdir") + "\n\n";
+        atxt += "Name des Betriebssystems:  " + System.getProperty("os.name") + "\n\n";
+        atxt += "Trenner der Pfadsegmente:  " + System.getProperty("file.separator") + "\n\n";
+        atxt += "Trenner bei Pfadangaben:  " + System.getProperty("path.separator") + "\n\n";
+        atxt += "Zeilenumbruchzeichen(-folge):  " + System.getProperty("line.separator") + "\n\n";
+        atxt += "Pfad für native Bibliotheken:  " + System.getProperty("java.library.path") + "\n\n";
         if (OS.contains("WIN")) {
             this.appPath = System.getenv("APPDATA");
         } else if (OS.contains("MAC")) {
